@@ -1,0 +1,14 @@
+package com.lormebex.promoter.model;
+
+/**
+ * Plain mutable counters; nothing here synchronizes updates made from several threads.
+ */
+public final class PromotionStats {
+
+    public int shown;
+
+    public int clicked;
+
+    private int skipped;
+
+}
