@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lormebex.promoter.http.ApiResponse;
 import com.lormebex.promoter.http.JsonRequestBuilder;
-import com.lormebex.promoter.util.DeviceInfoUtil;
+import com.lormebex.promoter.util.DeviceUtil;
 
 import org.json.JSONObject;
 
@@ -20,8 +20,8 @@ final class ExpandUserTask extends Thread {
 	@Override
 	public final void run() {
 		JsonRequestBuilder builder = JsonRequestBuilder.create();
-		String imei = DeviceInfoUtil.getDeviceUniqueId(activity);
-		String expandCode = activity.codeEditText.getText().toString();
+		String imei = DeviceUtil.getDeviceId(activity);
+		String expandCode = activity.inputEdit.getText().toString();
 		
 		Log.d("PromoterActivity", "expandCode=" + expandCode);
 		
@@ -41,9 +41,9 @@ final class ExpandUserTask extends Thread {
 			Message message = new Message();
 			message.what = 1001;
 			if(100000 == code) {
-				activity.rewardState = 1;
+				activity.actionState = 1;
 			}else{
-				activity.rewardState = 0;
+				activity.actionState = 0;
 			}
 			activity.handler.sendMessage(message);
 		}

@@ -1,6 +1,6 @@
 /*
  * Shows a landscape promotion screen. It reads user, app, server and rule ids from the launching
- * Intent, looks up its views by resource name through ResourceUtil, and starts LoadInfoTask only
+ * Intent, looks up its views by resource name through ResourceUtil, and starts PageInfoTask only
  * when the network is up. Clicks are routed by view id to background tasks, and each task is given
  * this activity. PromoterHandler, created on the activity's thread, applies results to the views
  * and sets actionState, which decides what the confirm button does next. showShareDialog is the
@@ -140,7 +140,7 @@ public class PromoterActivity extends Activity implements OnClickListener {
         // Without a connection the info load is skipped entirely. Only a toast appears, the
         // buttons keep their layout defaults, and actionState stays 0.
         if (NetworkUtil.isNetworkAvailable(this)) {
-            new LoadInfoTask(this).start();
+            new PageInfoTask(this).start();
         } else {
             Toast.makeText(this, "Network anomaly Please check your network settings", Toast.LENGTH_LONG)
                     .show();
@@ -204,27 +204,27 @@ public class PromoterActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Starts a fresh LoadInfoTask, the same load that onCreate starts when the network is
+     * Starts a fresh PageInfoTask, the same load that onCreate starts when the network is
      * available.
      */
     private void loadPromoterInfo() {
-        new LoadInfoTask(this).start();
+        new PageInfoTask(this).start();
     }
 
     private void startLinkTask() {
-        new LinkTask(this).start();
+        new BecomeExpandTask(this).start();
     }
 
     private void startRewardTask() {
-        new RewardTask(this).start();
+        new ExpandRewardTask(this).start();
     }
 
     private void startClaimTask() {
-        new ClaimTask(this).start();
+        new ToExpandRewardTask(this).start();
     }
 
     private void startVerifyTask() {
-        new VerifyTask(this).start();
+        new ExpandUserTask(this).start();
     }
 
     /**

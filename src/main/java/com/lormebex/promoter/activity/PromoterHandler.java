@@ -1,6 +1,6 @@
 /*
  * Applies background results to PromoterActivity on the thread that created it, keyed by message
- * code. Code 1000 carries a PromoterInfo and sets the images, button states and progress bar, with
+ * code. Code 1000 carries a PromotionData and sets the images, button states and progress bar, with
  * one marker per reward level. Code 1001 reports a failed request, 1002 carries share text and
  * opens the share dialog, and 1003 and 1004 confirm a received reward and a claim. It reads and
  * writes the activity's package-private views and its actionState directly, so onCreate must bind
@@ -18,8 +18,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.lormebex.promoter.model.PromoterInfo;
-import com.lormebex.promoter.model.RewardLevel;
+import com.lormebex.promoter.model.PromotionData;
+import com.lormebex.promoter.model.PromotionStats;
 import com.lormebex.promoter.util.ResourceUtil;
 import com.squareup.picasso.Picasso;
 
@@ -49,34 +49,34 @@ final class PromoterHandler extends Handler {
                 activity.middleImage.setLayoutParams(para);
                 // msg.obj may be null; the margin shift above still applies, but everything below
                 // is skipped.
-                PromoterInfo info = (PromoterInfo) msg.obj;
+                PromotionData info = (PromotionData) msg.obj;
 
                 if (info != null) {
                     // Each image is loaded only for a non-empty URL, so a missing URL leaves that
                     // view with whatever the layout gave it.
-                    if (info.leftImageUrl != null
-                            && !"".equals(info.leftImageUrl)) {
+                    if (info.link != null
+                            && !"".equals(info.link)) {
                         Picasso.with(activity.getApplicationContext())
-                                .load(info.leftImageUrl)
+                                .load(info.link)
                                 .into(activity.leftImage);
                     }
 
-                    if (info.rightTopImageUrl != null
-                            && !"".equals(info.rightTopImageUrl)) {
+                    if (info.imageUrl != null
+                            && !"".equals(info.imageUrl)) {
                         Picasso.with(activity.getApplicationContext())
-                                .load(info.rightTopImageUrl)
+                                .load(info.imageUrl)
                                 .into(activity.rightTopImage);
                     }
 
-                    if (info.rightDownImageUrl != null
-                            && !"".equals(info.rightDownImageUrl)) {
+                    if (info.description != null
+                            && !"".equals(info.description)) {
                         Picasso.with(activity.getApplicationContext())
-                                .load(info.rightDownImageUrl)
+                                .load(info.description)
                                 .into(activity.rightDownImage);
                     }
 
                     // Any non-zero rewardAvailable enables the reward button; only 0 disables it.
-                    if (info.rewardAvailable == 0) {
+                    if (info.startOffset == 0) {
                         activity.rewardButton.setEnabled(false);
                     } else {
                         activity.rewardButton.setEnabled(true);
@@ -86,8 +86,8 @@ final class PromoterHandler extends Handler {
                     // actionState. Claimable and already claimed disables the button (state 2).
                     // Claimable but unclaimed shows claim (state 1). Any claimable value other
                     // than 1 shows verify (state 0).
-                    if (info.claimable == 1) {
-                        if (info.rewardClaimed == 1) {
+                    if (info.currentPage == 1) {
+                        if (info.totalCount == 1) {
                             activity.confirmButton.setEnabled(false);
                             activity.actionState = 2;
                         } else {
@@ -109,14 +109,14 @@ final class PromoterHandler extends Handler {
 
                     // The bar runs from 0 to total, so progress is on the same scale as each
                     // level's amount.
-                    activity.progressBar.setMax(info.total);
-                    activity.progressBar.setProgress(info.progress);
+                    activity.progressBar.setMax(info.endOffset);
+                    activity.progressBar.setProgress(info.pageCount);
 
-                    if (info.levels != null && info.levels.size() > 0) {
+                    if (info.items != null && info.items.size() > 0) {
                         // The ratios below divide by total. With a total of 0, this break leaves
                         // the whole case, so no markers are drawn, though the bar and buttons are
                         // already set.
-                        if(info.total == 0){
+                        if(info.endOffset == 0){
                             break;
                         }
 
@@ -135,15 +135,15 @@ final class PromoterHandler extends Handler {
 
                         // Null levels and levels with amount <= 0 are skipped and leave preLevel
                         // unchanged.
-                        for (int i = 0; i < info.levels.size(); i++) {
-                            RewardLevel level = (RewardLevel) info.levels.get(i);
+                        for (int i = 0; i < info.items.size(); i++) {
+                            PromotionStats level = (PromotionStats) info.items.get(i);
                             if (level != null) {
                                 // ratio is the level's share of total; for example, amount 25 of
                                 // total 100 gives 0.25.
-                                float ratio = (float) level.amount
-                                        / info.total;
+                                float ratio = (float) level.clicked
+                                        / info.endOffset;
                                 Log.d(TAG, "ratio=" + ratio);
-                                if (level.amount > 0) {
+                                if (level.clicked > 0) {
                                     if (i == 0) {
                                         ImageView img = new ImageView(activity);
                                         img.setImageResource(ResourceUtil.getDrawable(activity,"progress_instructions"));

@@ -29,14 +29,14 @@ final class PromoterUiHandler extends Handler {
 
 		switch (what) {
 		case 1000:
-			RelativeLayout.LayoutParams instructionsLayoutParams = (RelativeLayout.LayoutParams) activity.middleInstructions
+			RelativeLayout.LayoutParams instructionsLayoutParams = (RelativeLayout.LayoutParams) activity.middleImage
 					.getLayoutParams();
 			int margin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 6,
 					activity.getResources().getDisplayMetrics());
 			instructionsLayoutParams.leftMargin = activity.leftImage.getWidth()
 					- margin;
-			activity.middleInstructions
+			activity.middleImage
 					.setLayoutParams(instructionsLayoutParams);
 
 			PromotionData data = (PromotionData) message.obj;
@@ -67,18 +67,18 @@ final class PromoterUiHandler extends Handler {
 				if (data.currentPage == 1) {
 					if(data.totalCount == 1){
 						activity.confirmButton.setEnabled(false);
-						activity.rewardState = 2;
+						activity.actionState = 2;
 					}else{
 						activity.confirmButton.setEnabled(true);
 						activity.confirmButton.setText(ResourceUtil.getString(
 								activity.getApplicationContext(), "claim"));
-						activity.rewardState = 1;
+						activity.actionState = 1;
 					}
 				} else {
 					activity.confirmButton.setEnabled(true);
 					activity.confirmButton.setText(ResourceUtil.getString(
 							activity.getApplicationContext(), "verify"));
-					activity.rewardState = 0;
+					activity.actionState = 0;
 				}
 
 				activity.progressBar.setMax(data.endOffset);
@@ -113,7 +113,7 @@ final class PromoterUiHandler extends Handler {
 					
 					if (i == 0) {
 						ImageView dotImageView = new ImageView(activity);
-						dotImageView.setImageResource(ResourceUtil.getDrawableId(activity, "progress_instructions") );
+						dotImageView.setImageResource(ResourceUtil.getDrawable(activity, "progress_instructions") );
 						dotImageView.measure(View.MeasureSpec.makeMeasureSpec(
 								0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 								.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -126,12 +126,12 @@ final class PromoterUiHandler extends Handler {
 						imageViewPara.leftMargin = (int) (proWidth * ratio - (double)width / 2);
 						Log.d("PromoterActivity", "first image leftMargin=" + imageViewPara.leftMargin + ",left=" + dotImageView.getLeft());
 						dotImageView.setLayoutParams(imageViewPara);
-						activity.progressInstructions.addView(dotImageView);
+						activity.progressContainer.addView(dotImageView);
 						
 						preLevel = width + imageViewPara.leftMargin;
 					} else {
 						ImageView dotImageView = new ImageView(activity);
-						dotImageView.setImageResource(ResourceUtil.getDrawableId(activity, "progress_instructions") );
+						dotImageView.setImageResource(ResourceUtil.getDrawable(activity, "progress_instructions") );
 						dotImageView.measure(View.MeasureSpec.makeMeasureSpec(
 								0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 								.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -145,14 +145,14 @@ final class PromoterUiHandler extends Handler {
 						imageViewPara.leftMargin = (int) (proWidth * ratio - preLevel - width / 2.0);
 						Log.d("PromoterActivity", "imageViewPara.leftMargin=" + imageViewPara.leftMargin + ",left=" + dotImageView.getLeft());
 						dotImageView.setLayoutParams(imageViewPara);
-						activity.progressInstructions.addView(dotImageView);
+						activity.progressContainer.addView(dotImageView);
 						preLevel += imageViewPara.leftMargin + width;
 					}
 				}
 			}
 			break;
 		case 1001:
-			if (activity.rewardState == 1) {
+			if (activity.actionState == 1) {
 				activity.confirmButton.setText(ResourceUtil.getString(
 						activity.getApplicationContext(), "claim"));
 			} else {
@@ -175,7 +175,7 @@ final class PromoterUiHandler extends Handler {
 			break;
 		case 1004:
 			activity.confirmButton.setEnabled(false);
-			activity.rewardState = 2;
+			activity.actionState = 2;
 			Toast.makeText(
 					activity.getApplicationContext(),
 					ResourceUtil.getString(activity.getApplicationContext(),

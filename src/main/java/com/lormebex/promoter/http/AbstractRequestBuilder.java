@@ -13,15 +13,15 @@ public abstract class AbstractRequestBuilder implements RequestSpec {
 
     Headers headers;
 
-    RequestUri request;
+    RequestData request;
 
     /**
-     * Starts with an empty header map. RequestUri holds the URI and also produces its encoded
+     * Starts with an empty header map. RequestData holds the URI and also produces its encoded
      * form.
      */
     protected AbstractRequestBuilder(URI uri) {
         headers = new HeaderMap();
-        request = new RequestUri(uri);
+        request = new RequestData(uri);
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class AbstractRequestBuilder implements RequestSpec {
     public RequestSpec setIfModifiedSince(Date lastModified, boolean unmodified) {
         // A formatter is made per call, so no SimpleDateFormat state is shared, since that class
         // is not thread-safe.
-        final SimpleDateFormat dateFormat = RequestUri.createDateFormat();
+        final SimpleDateFormat dateFormat = RequestData.createHttpDateFormat();
         String key = unmodified ? "If-Unmodified-Since" : "If-Modified-Since";
         headers.set(key, dateFormat.format(lastModified));
         return this;

@@ -29,6 +29,11 @@ public final class ApiResponseImpl extends ApiResponse {
     public final Object getBody() {
         return body;
     }
+
+    @Override
+    public final Object getData() {
+        return body;
+    }
     
     public final int getStatusCode() {
         return statusCode;
@@ -128,6 +133,13 @@ public final class ApiResponseImpl extends ApiResponse {
         }
     }
     
+    /**
+     * Adds another value under the field, after those already there.
+     */
+    final void addHeader(String field, String value) {
+        headers.add(field, value);
+    }
+
     /**
      * Only the first value counts when a header repeats.
      */

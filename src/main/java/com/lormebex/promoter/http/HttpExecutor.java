@@ -3,6 +3,7 @@ package com.lormebex.promoter.http;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -31,7 +32,7 @@ public final class HttpExecutor {
     /**
      * Execute the request
      */
-    public final ApiResponse execute(RequestUri request, HttpMethod method, Headers headers, RequestBody body, ResponseParser parser) {
+    public final ApiResponse execute(RequestData request, HttpMethod method, Headers headers, RequestBody body, ResponseParser parser) {
         // prepared http client
         HttpParams httpParams = new BasicHttpParams();
         // Connect timeout is 15 s and socket read timeout is 10 s for every client made here.
@@ -44,7 +45,7 @@ public final class HttpExecutor {
         HttpUriRequest httpRequest = buildRequest(request, method, headers, body);
 
         // encapsulated response result
-        MutableApiResponse apiResponse = new MutableApiResponse();
+        ApiResponseImpl apiResponse = new ApiResponseImpl();
         try {
             // Every exception ends in a catch below, so a failed call still returns a response
             // object, with an error code set.
@@ -68,17 +69,17 @@ public final class HttpExecutor {
             e.printStackTrace();
             // Error codes: -100 for protocol errors, -200 for other I/O errors such as timeouts,
             // -300 for anything else.
-            apiResponse.setErrorCode(-100);
+            apiResponse.setSubCode(-100);
 
         }
         catch (IOException e) {
             e.printStackTrace();
-            apiResponse.setErrorCode(-200);
+            apiResponse.setSubCode(-200);
 
         }
         catch (Exception e) {
             e.printStackTrace();
-            apiResponse.setErrorCode(-300);
+            apiResponse.setSubCode(-300);
 
         }
         finally {
@@ -117,7 +118,7 @@ public final class HttpExecutor {
      * @param body    request body
      * @return httpRequest
      */
-    private HttpUriRequest buildRequest(RequestUri request, HttpMethod method, Headers headers, RequestBody body) {
+    private HttpUriRequest buildRequest(RequestData request, HttpMethod method, Headers headers, RequestBody body) {
         HttpUriRequest httpUriRequest;
         // Methods other than these five give a null request.
         switch (method) {
@@ -146,7 +147,7 @@ public final class HttpExecutor {
     /**
      * build request in get
      */
-    private HttpUriRequest buildGet(RequestUri request, Headers headers) {
+    private HttpUriRequest buildGet(RequestData request, Headers headers) {
         // GET, DELETE and OPTIONS use the plain URI string, while POST and PUT use the encoded
         // URI.
         HttpGet httpGet = new HttpGet(request.getUriString());
@@ -157,7 +158,7 @@ public final class HttpExecutor {
     /**
      * build request in post
      */
-    private HttpUriRequest buildPost(RequestUri request, Headers headers, RequestBody body) {
+    private HttpUriRequest buildPost(RequestData request, Headers headers, RequestBody body) {
         HttpPost httpPost = new HttpPost(request.getEncodedUri());
         addHeaders(httpPost, headers);
 
@@ -174,7 +175,7 @@ public final class HttpExecutor {
     /**
      * build request in put
      */
-    private HttpUriRequest buildPut(RequestUri request, Headers headers, RequestBody body) {
+    private HttpUriRequest buildPut(RequestData request, Headers headers, RequestBody body) {
         HttpPut httpPut = new HttpPut(request.getEncodedUri());
         addHeaders(httpPut, headers);
         if (body != null) {
@@ -189,7 +190,7 @@ public final class HttpExecutor {
     /**
      * build request in Delete
      */
-    private HttpUriRequest buildDelete(RequestUri request, Headers headers) {
+    private HttpUriRequest buildDelete(RequestData request, Headers headers) {
         HttpDelete httpDelete = new HttpDelete(request.getUriString());
         addHeaders(httpDelete, headers);
         return httpDelete;
@@ -199,7 +200,7 @@ public final class HttpExecutor {
     /**
      * build request in Options
      */
-    private HttpUriRequest buildOptions(RequestUri request, Headers headers) {
+    private HttpUriRequest buildOptions(RequestData request, Headers headers) {
         HttpOptions httpOptions = new HttpOptions(request.getUriString());
         addHeaders(httpOptions, headers);
         return httpOptions;
@@ -214,7 +215,7 @@ public final class HttpExecutor {
     private static void addHeaders(HttpUriRequest httpRequest, Headers headers) {
         // Each value of a multi-valued header becomes its own header line, in list order.
         if (headers != null && headers.size() > 0) {
-            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+            for (Map.Entry<String, List<String>> entry : (Set<Map.Entry<String, List<String>>>) headers.entrySet()) {
                 String key = entry.getKey();
                 for (String v : entry.getValue()) {
                     httpRequest.addHeader(key, v);

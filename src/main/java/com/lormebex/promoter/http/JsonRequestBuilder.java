@@ -3,7 +3,7 @@ package com.lormebex.promoter.http;
 /**
  * Build a request for Json type http
  */
-public final class JsonRequestBuilder extends BaseRequestBuilder {
+public final class JsonRequestBuilder extends RequestBuilder {
 
     // base url
     public static String baseUrl = "";
@@ -22,11 +22,11 @@ public final class JsonRequestBuilder extends BaseRequestBuilder {
 
     private static JsonRequestBuilder build(final String baseUrl) {
         final JsonRequestBuilder builder = new JsonRequestBuilder(baseUrl);
-        // debug is static on BaseRequestBuilder, so this turns on raw-body capture for every
+        // debug is static on RequestBuilder, so this turns on raw-body capture for every
         // parser.
         builder.debug = true;
-        builder.serializer = new RequestSerializer();
-        builder.parser = new JsonResponseParser();
+        builder.requestBody = new FormRequestBody();
+        builder.responseParser = new JsonResponseParser();
 
         builder.setContentType(ContentType.FORM_URLENCODED);
         builder.addAccept(ContentType.JSON);
@@ -34,7 +34,7 @@ public final class JsonRequestBuilder extends BaseRequestBuilder {
         return builder;
     }
 
-    private static BaseRequestBuilder createFor(String baseUrl) {
+    private static RequestBuilder createFor(String baseUrl) {
         return build(baseUrl);
     }
 }

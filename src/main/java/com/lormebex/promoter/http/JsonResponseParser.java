@@ -25,7 +25,7 @@ public final class JsonResponseParser extends ResponseParser {
         }
         try {
             String jsonString = EntityUtils.toString(result, "UTF-8");
-            if (BaseRequestBuilder.debug) {
+            if (RequestBuilder.debug) {
                 this.rawBody = jsonString;
             }
             // Bodies shorter than three characters give null instead of a JSONObject, as does any

@@ -90,11 +90,11 @@ public class RequestBuilder extends AbstractRequestBuilder {
     }
 
     /**
-     * Does not send anything. Returns the result of the last get, post, put or delete, or null if
-     * none has run.
+     * Sends the request as a POST, since this builder sends its params as form data, and returns
+     * the reply.
      */
     public final ApiResponse execute() {
-        return response;
+        return post();
     }
 
     public final RequestBuilder withContentType(ContentType contentType) {

@@ -2,6 +2,7 @@ package com.lormebex.promoter.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,6 +59,30 @@ public class RequestData {
         String pathAndQuery = getPathAndQuery();
         requestUrl.append(pathAndQuery);
         return URI.create(requestUrl.toString());
+    }
+
+    /**
+     * The base URI with the path and the query string, as GET, DELETE and OPTIONS send it.
+     */
+    public final URI getUri() {
+        return getUriWithQuery();
+    }
+
+    public final String getUriString() {
+        return getUri().toString();
+    }
+
+    /**
+     * The base URI with the path, percent-encoded, and no query: POST and PUT send the params in
+     * their body.
+     */
+    public final URI getEncodedUri() {
+        try {
+            return new URI(baseUri.getScheme(), baseUri.getAuthority(), baseUri.getPath() + buildPath(),
+                    null, null);
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private String getPathAndQuery() {

@@ -7,7 +7,7 @@ public abstract class ResponseParser {
     private static String gzipEncoding = "gzip";
 
     /**
-     * Set by subclasses only when BaseRequestBuilder.debug is on; otherwise it stays null or holds
+     * Set by subclasses only when RequestBuilder.debug is on; otherwise it stays null or holds
      * an earlier body.
      */
     protected String rawBody;

@@ -19,7 +19,7 @@ public final class TextResponseParser extends ResponseParser{
         }
         try {
             String content = EntityUtils.toString(result, "UTF-8");
-            if (BaseRequestBuilder.debug) {
+            if (RequestBuilder.debug) {
                 this.rawBody = content;
             }
             // Unlike the JSON parser, short or empty bodies are returned as they are; only read
