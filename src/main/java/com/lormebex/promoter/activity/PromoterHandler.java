@@ -112,6 +112,8 @@ final class PromoterHandler extends Handler {
                     activity.progressBar.setMax(info.endOffset);
                     activity.progressBar.setProgress(info.pageCount);
 
+                    // A later load replaces the markers of the one before.
+                    activity.progressContainer.removeAllViews();
                     if (info.items != null && info.items.size() > 0) {
                         // The ratios below divide by total. With a total of 0, this break leaves
                         // the whole case, so no markers are drawn, though the bar and buttons are

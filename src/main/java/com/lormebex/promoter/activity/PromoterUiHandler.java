@@ -84,6 +84,7 @@ final class PromoterUiHandler extends Handler {
 				activity.progressBar.setMax(data.endOffset);
 				activity.progressBar.setProgress(data.pageCount);
 
+				activity.progressContainer.removeAllViews();
 				if (data.items == null || data.items.size() <= 0) {
 					return;
 				}

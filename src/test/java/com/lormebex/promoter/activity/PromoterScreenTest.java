@@ -165,6 +165,9 @@ public class PromoterScreenTest {
         assertEquals(5, screen.progressBar.getMax());
         assertEquals(0, screen.progressBar.getProgress());
         assertEquals(3, screen.progressContainer.getChildCount());
+        new PageInfoTask(screen).start();
+        settle();
+        assertEquals(3, screen.progressContainer.getChildCount());
         ImageView[] pictures = {screen.leftImage, screen.rightTopImage, screen.rightDownImage};
         for (int i = 0; i < 100 && !loaded(pictures); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
