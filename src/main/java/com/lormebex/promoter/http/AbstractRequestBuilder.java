@@ -104,8 +104,8 @@ public abstract class AbstractRequestBuilder implements RequestSpec {
 
     @Override
     public RequestSpec addCookie(Cookie cookie) {
-        // Each cookie becomes its own Cookie entry, built from the cookie's toString().
-        headers.add("Cookie", cookie.toString());
+        // Each cookie becomes its own Cookie entry, written as name=value.
+        headers.add("Cookie", cookie.getName() + "=" + cookie.getValue());
         return this;
     }
 

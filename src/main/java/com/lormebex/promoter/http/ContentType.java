@@ -15,7 +15,7 @@ package com.lormebex.promoter.http;
 
 public final class ContentType {
 
-    public static final ContentType JSON = new ContentType("text/json") ;
+    public static final ContentType JSON = new ContentType("application/json") ;
 
     /**
      * XML, HTML and PROTOBUF are private, so outside this class only JSON and FORM_URLENCODED can
@@ -60,7 +60,7 @@ public final class ContentType {
      * check if it is the same mime Type
      */
     private boolean equalsMime(String mime) {
-        // Case-insensitive, so "TEXT/JSON" matches JSON; a null argument gives false.
+        // Case-insensitive, so "APPLICATION/JSON" matches JSON; a null argument gives false.
         return mimeType.equalsIgnoreCase(mime);
     }
 }

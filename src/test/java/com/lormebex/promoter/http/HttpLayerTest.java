@@ -2,7 +2,6 @@ package com.lormebex.promoter.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -84,12 +83,12 @@ public class HttpLayerTest {
         assertEquals("/form", seen.getRequestURI().toString());
         assertEquals("a=1+2&b=", seenBody);
         assertEquals(Arrays.asList("application/x-www-form-urlencoded"), header("Content-Type"));
-        assertEquals(Arrays.asList("text/json", "text/plain"), header("Accept"));
+        assertEquals(Arrays.asList("application/json", "text/plain"), header("Accept"));
         assertEquals(Arrays.asList("gzip"), header("Accept-Encoding"));
         assertEquals(Arrays.asList("en", "zh"), header("Accept-Language"));
         assertEquals(Arrays.asList("e1"), header("If-None-Match"));
         assertEquals(Arrays.asList("Thu, 01 Jan 1970 00:00:00 GMT"), header("If-Unmodified-Since"));
-        assertTrue(header("Cookie").get(0).contains("k"));
+        assertEquals(Arrays.asList("k=v"), header("Cookie"));
         assertEquals(Arrays.asList("u1", "7"), header("userId"));
         assertEquals("a=1+2&b=", ((JSONObject) response.getData()).getString("echo"));
         assertEquals("{\"echo\":\"a=1+2&b=\"}", response.getText());
