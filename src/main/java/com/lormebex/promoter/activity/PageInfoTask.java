@@ -39,25 +39,25 @@ final class PageInfoTask extends Thread{
 				data = new PromotionData();
 				
 				jsonObject.optString("downloadUrl");
-				data.pageCount = jsonObject.optInt("expandCount");
+				data.progress = jsonObject.optInt("expandCount");
 				jsonObject.optInt("isExpand");
-				data.startOffset = jsonObject.optInt("isHadReward");
-				data.currentPage = jsonObject.optInt("isToExpand");
-				data.totalCount = jsonObject.optInt("isToExpandReward");
-				data.endOffset = jsonObject.optInt("maxExpandCount");
-				data.description = jsonObject.optString("pageDown");
-				data.link = jsonObject.optString("pageLeft");
-				data.imageUrl = jsonObject.optString("pageTop");
+				data.rewardAvailable = jsonObject.optInt("isHadReward");
+				data.claimable = jsonObject.optInt("isToExpand");
+				data.rewardClaimed = jsonObject.optInt("isToExpandReward");
+				data.total = jsonObject.optInt("maxExpandCount");
+				data.rightDownImageUrl = jsonObject.optString("pageDown");
+				data.leftImageUrl = jsonObject.optString("pageLeft");
+				data.rightTopImageUrl = jsonObject.optString("pageTop");
 				JSONArray jsonList = jsonObject.optJSONArray("rewardLevel");
 
 				if (jsonList != null) {
-					data.items = new ArrayList<PromotionStats>();
+					data.levels = new ArrayList<PromotionStats>();
 					for (int i = 0; i < jsonList.length(); i++) {
 						JSONObject jsonItem = jsonList.optJSONObject(i);
 						PromotionStats item = new PromotionStats();
-						item.clicked = jsonItem.optInt("count");
+						item.amount = jsonItem.optInt("count");
 						jsonItem.optInt("level");
-						data.items.add(item);
+						data.levels.add(item);
 					}
 				}
 					Message message = new Message();

@@ -54,29 +54,29 @@ final class PromoterHandler extends Handler {
                 if (info != null) {
                     // Each image is loaded only for a non-empty URL, so a missing URL leaves that
                     // view with whatever the layout gave it.
-                    if (info.link != null
-                            && !"".equals(info.link)) {
+                    if (info.leftImageUrl != null
+                            && !"".equals(info.leftImageUrl)) {
                         Picasso.with(activity.getApplicationContext())
-                                .load(info.link)
+                                .load(info.leftImageUrl)
                                 .into(activity.leftImage);
                     }
 
-                    if (info.imageUrl != null
-                            && !"".equals(info.imageUrl)) {
+                    if (info.rightTopImageUrl != null
+                            && !"".equals(info.rightTopImageUrl)) {
                         Picasso.with(activity.getApplicationContext())
-                                .load(info.imageUrl)
+                                .load(info.rightTopImageUrl)
                                 .into(activity.rightTopImage);
                     }
 
-                    if (info.description != null
-                            && !"".equals(info.description)) {
+                    if (info.rightDownImageUrl != null
+                            && !"".equals(info.rightDownImageUrl)) {
                         Picasso.with(activity.getApplicationContext())
-                                .load(info.description)
+                                .load(info.rightDownImageUrl)
                                 .into(activity.rightDownImage);
                     }
 
                     // Any non-zero rewardAvailable enables the reward button; only 0 disables it.
-                    if (info.startOffset == 0) {
+                    if (info.rewardAvailable == 0) {
                         activity.rewardButton.setEnabled(false);
                     } else {
                         activity.rewardButton.setEnabled(true);
@@ -86,8 +86,8 @@ final class PromoterHandler extends Handler {
                     // actionState. Claimable and already claimed disables the button (state 2).
                     // Claimable but unclaimed shows claim (state 1). Any claimable value other
                     // than 1 shows verify (state 0).
-                    if (info.currentPage == 1) {
-                        if (info.totalCount == 1) {
+                    if (info.claimable == 1) {
+                        if (info.rewardClaimed == 1) {
                             activity.confirmButton.setEnabled(false);
                             activity.actionState = 2;
                         } else {
@@ -109,16 +109,16 @@ final class PromoterHandler extends Handler {
 
                     // The bar runs from 0 to total, so progress is on the same scale as each
                     // level's amount.
-                    activity.progressBar.setMax(info.endOffset);
-                    activity.progressBar.setProgress(info.pageCount);
+                    activity.progressBar.setMax(info.total);
+                    activity.progressBar.setProgress(info.progress);
 
                     // A later load replaces the markers of the one before.
                     activity.progressContainer.removeAllViews();
-                    if (info.items != null && info.items.size() > 0) {
+                    if (info.levels != null && info.levels.size() > 0) {
                         // The ratios below divide by total. With a total of 0, this break leaves
                         // the whole case, so no markers are drawn, though the bar and buttons are
                         // already set.
-                        if(info.endOffset == 0){
+                        if(info.total == 0){
                             break;
                         }
 
@@ -137,15 +137,15 @@ final class PromoterHandler extends Handler {
 
                         // Null levels and levels with amount <= 0 are skipped and leave preLevel
                         // unchanged.
-                        for (int i = 0; i < info.items.size(); i++) {
-                            PromotionStats level = (PromotionStats) info.items.get(i);
+                        for (int i = 0; i < info.levels.size(); i++) {
+                            PromotionStats level = info.levels.get(i);
                             if (level != null) {
                                 // ratio is the level's share of total; for example, amount 25 of
                                 // total 100 gives 0.25.
-                                float ratio = (float) level.clicked
-                                        / info.endOffset;
+                                float ratio = (float) level.amount
+                                        / info.total;
                                 Log.d(TAG, "ratio=" + ratio);
-                                if (level.clicked > 0) {
+                                if (level.amount > 0) {
                                     if (i == 0) {
                                         ImageView img = new ImageView(activity);
                                         img.setImageResource(ResourceUtil.getDrawable(activity,"progress_instructions"));

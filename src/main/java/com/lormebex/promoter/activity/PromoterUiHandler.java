@@ -42,30 +42,30 @@ final class PromoterUiHandler extends Handler {
 			PromotionData data = (PromotionData) message.obj;
 
 			if (data != null) {
-				if (data.link != null && !"".equals(data.link)) {
+				if (data.leftImageUrl != null && !"".equals(data.leftImageUrl)) {
 					Picasso.with(activity.getApplicationContext())
-							.load(data.link).into(activity.leftImage);
+							.load(data.leftImageUrl).into(activity.leftImage);
 				}
 
-				if (data.imageUrl != null && !"".equals(data.imageUrl)) {
+				if (data.rightTopImageUrl != null && !"".equals(data.rightTopImageUrl)) {
 					Picasso.with(activity.getApplicationContext())
-							.load(data.imageUrl).into(activity.rightTopImage);
+							.load(data.rightTopImageUrl).into(activity.rightTopImage);
 				}
 
-				if (data.description != null && !"".equals(data.description)) {
+				if (data.rightDownImageUrl != null && !"".equals(data.rightDownImageUrl)) {
 					Picasso.with(activity.getApplicationContext())
-							.load(data.description)
+							.load(data.rightDownImageUrl)
 							.into(activity.rightDownImage);
 				}
 
-				if (data.startOffset == 0) {
+				if (data.rewardAvailable == 0) {
 					activity.rewardButton.setEnabled(false);
 				} else {
 					activity.rewardButton.setEnabled(true);
 				}
 
-				if (data.currentPage == 1) {
-					if(data.totalCount == 1){
+				if (data.claimable == 1) {
+					if(data.rewardClaimed == 1){
 						activity.confirmButton.setEnabled(false);
 						activity.actionState = 2;
 					}else{
@@ -81,15 +81,15 @@ final class PromoterUiHandler extends Handler {
 					activity.actionState = 0;
 				}
 
-				activity.progressBar.setMax(data.endOffset);
-				activity.progressBar.setProgress(data.pageCount);
+				activity.progressBar.setMax(data.total);
+				activity.progressBar.setProgress(data.progress);
 
 				activity.progressContainer.removeAllViews();
-				if (data.items == null || data.items.size() <= 0) {
+				if (data.levels == null || data.levels.size() <= 0) {
 					return;
 				}
 
-				if(data.endOffset == 0) return;
+				if(data.total == 0) return;
 				
 				Log.d("PromoterActivity", "progress width=" + activity.progressBar.getWidth());
 				TypedValue
@@ -100,15 +100,15 @@ final class PromoterUiHandler extends Handler {
 				// 上一个标记右边缘的位置，用于计算下一个标记的左边距
 				int preLevel = 0;
 
-				for (int i = 0; i < data.items.size(); i++) {
-					PromotionStats promotionStats = (PromotionStats) data.items.get(i);
+				for (int i = 0; i < data.levels.size(); i++) {
+					PromotionStats promotionStats = data.levels.get(i);
 					if (promotionStats == null) {
 						continue;
 					}
 
-					float ratio = (float) promotionStats.clicked / data.endOffset;
+					float ratio = (float) promotionStats.amount / data.total;
 					Log.d("PromoterActivity", "ratio=" + ratio);
-					if(promotionStats.clicked <= 0){
+					if(promotionStats.amount <= 0){
 						continue;
 					}
 					

@@ -3,30 +3,30 @@ package com.lormebex.promoter.model;
 import java.util.List;
 
 /**
- * Public fields with no checks; the paging values are not kept consistent here.
+ * Public fields with no checks; the page info counts are not kept consistent here.
  */
 public final class PromotionData {
 
     public String title;
 
-    public String description;
+    public String rightDownImageUrl;
 
-    public String imageUrl;
+    public String rightTopImageUrl;
 
-    public String link;
+    public String leftImageUrl;
 
-    public int totalCount;
+    public int rewardClaimed;
 
-    public int startOffset;
+    public int rewardAvailable;
 
-    public int endOffset;
+    public int total;
 
-    public int currentPage;
+    public int claimable;
 
     public int pageSize;
 
-    public int pageCount;
+    public int progress;
 
-    public List items;
+    public List<PromotionStats> levels;
 
 }

@@ -7,7 +7,7 @@ public final class PromotionStats {
 
     public int shown;
 
-    public int clicked;
+    public int amount;
 
     private int skipped;
 
