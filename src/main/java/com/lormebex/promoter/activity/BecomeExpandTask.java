@@ -4,6 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lormebex.promoter.config.Config;
 import com.lormebex.promoter.http.ApiResponse;
 import com.lormebex.promoter.http.JsonRequestBuilder;
 
@@ -30,7 +31,7 @@ final class BecomeExpandTask extends Thread {
 		
 		if(jsonObject != null){
 			int code = jsonObject.optInt("code");
-			if(100000 == code) {
+			if(Config.successCode == code) {
 				String expandCode = jsonObject.optString("expandCode");
 				
 				if(!TextUtils.isEmpty(expandCode)){

@@ -3,6 +3,7 @@ package com.lormebex.promoter.activity;
 import android.os.Message;
 import android.util.Log;
 
+import com.lormebex.promoter.config.Config;
 import com.lormebex.promoter.http.ApiResponse;
 import com.lormebex.promoter.http.JsonRequestBuilder;
 
@@ -32,7 +33,7 @@ final class ExpandRewardTask extends Thread {
 		
 		if(jsonObject != null){
 			int code = jsonObject.optInt("code");
-			if(100000 == code) {
+			if(Config.successCode == code) {
 				Message message = new Message();
 				message.what = 1003;
 				activity.handler.sendMessage(message);

@@ -3,6 +3,7 @@ package com.lormebex.promoter.activity;
 import android.os.Message;
 import android.util.Log;
 
+import com.lormebex.promoter.config.Config;
 import com.lormebex.promoter.http.ApiResponse;
 import com.lormebex.promoter.http.JsonRequestBuilder;
 import com.lormebex.promoter.util.DeviceUtil;
@@ -40,7 +41,7 @@ final class ExpandUserTask extends Thread {
 			int code = jsonObject.optInt("code");
 			Message message = new Message();
 			message.what = 1001;
-			if(100000 == code) {
+			if(Config.successCode == code) {
 				activity.actionState = 1;
 			}else{
 				activity.actionState = 0;

@@ -3,6 +3,7 @@ package com.lormebex.promoter.activity;
 import android.os.Message;
 import android.util.Log;
 
+import com.lormebex.promoter.config.Config;
 import com.lormebex.promoter.http.ApiResponse;
 import com.lormebex.promoter.http.JsonRequestBuilder;
 import com.lormebex.promoter.model.PromotionData;
@@ -35,7 +36,7 @@ final class PageInfoTask extends Thread{
 
 		if (jsonObject != null) {
 			int code = jsonObject.optInt("code");
-			if (100000 == code) {
+			if (Config.successCode == code) {
 				data = new PromotionData();
 				
 				jsonObject.optString("downloadUrl");

@@ -9,7 +9,7 @@ public final class Config {
 	private static String releaseBaseUrl = "http://api.sdk-host.example/";
 	
 	private static String codeKey = "code";
-	private static int successCode = 100000;
+	public static int successCode = 100000;
 
 	public static String getBaseUrl(){
 		if(debugEnabled) 
