@@ -21,7 +21,7 @@ final class ExpandUserTask extends Thread {
 	@Override
 	public final void run() {
 		JsonRequestBuilder builder = JsonRequestBuilder.create();
-		String imei = DeviceUtil.getDeviceId(activity);
+		String deviceId = DeviceUtil.getDeviceId(activity);
 		String expandCode = activity.inputEdit.getText().toString();
 		
 		Log.d("PromoterActivity", "expandCode=" + expandCode);
@@ -30,7 +30,7 @@ final class ExpandUserTask extends Thread {
 				.addHeader("userId", activity.userId)
 				.addHeader("appId", activity.appId)
 				.addHeader("isAndroid", 1)
-				.addHeader("deviceId", imei)
+				.addHeader("deviceId", deviceId)
 				.addHeader("expandCode", expandCode)
 				.execute();
 		Log.d(getName(), "response:" + response.getText());

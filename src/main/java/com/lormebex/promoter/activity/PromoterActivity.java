@@ -1,5 +1,5 @@
 /*
- * Shows a landscape promotion screen. It reads user, app, server and rule ids from the launching
+ * Shows a landscape promotion screen. It reads user, app, server and role ids from the launching
  * Intent, looks up its views by resource name through ResourceUtil, and starts PageInfoTask only
  * when the network is up. Clicks are routed by view id to background tasks, and each task is given
  * this activity. PromoterHandler, created on the activity's thread, applies results to the views
@@ -61,7 +61,7 @@ public class PromoterActivity extends Activity implements OnClickListener {
     String         userId;
     String         appId;
     String         serverId;
-    String         ruleId;
+    String         roleId;
     private int    screenWidth;
     private int    screenHeight;
     private int    screenCenterPointX;
@@ -100,8 +100,8 @@ public class PromoterActivity extends Activity implements OnClickListener {
         serverId = getIntent().getStringExtra("serverId");
         Log.d(TAG, "serverId=" + serverId);
 
-        ruleId = getIntent().getStringExtra("ruleId");
-        Log.d(TAG, "ruleId=" + ruleId);
+        roleId = getIntent().getStringExtra("ruleId");
+        Log.d(TAG, "ruleId=" + roleId);
 
         leftImage = (ImageView) root.findViewById(ResourceUtil.getId(this,
                 "left_imge"));

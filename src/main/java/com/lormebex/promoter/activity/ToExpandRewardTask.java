@@ -25,7 +25,7 @@ final class ToExpandRewardTask extends Thread {
 				.addHeader("appId", activity.appId)
 				.addHeader("isAndroid", 1)
 				.addHeader("serverId", activity.serverId)
-				.addHeader("roleId", activity.ruleId)
+				.addHeader("roleId", activity.roleId)
 				.execute();
 		Log.d(getName(), "response:" + response.getText());
 

@@ -113,8 +113,8 @@ public class RequestBuilder extends AbstractRequestBuilder {
     }
 
     @SuppressWarnings({"UnusedDeclaration"})
-    private RequestBuilder withAccept(String... acceptEncodings) {
-        return (RequestBuilder) super.addAccept(acceptEncodings);
+    private RequestBuilder withAccept(String... mimes) {
+        return (RequestBuilder) super.addAccept(mimes);
     }
 
     @SuppressWarnings({"UnusedDeclaration"})
@@ -132,8 +132,8 @@ public class RequestBuilder extends AbstractRequestBuilder {
         return (RequestBuilder) super.setContentEncoding(contentEncoding);
     }
 
-    public final RequestBuilder withAcceptEncoding(String... accept) {
-        return (RequestBuilder) super.addAcceptEncoding(accept);
+    public final RequestBuilder withAcceptEncoding(String... acceptEncoding) {
+        return (RequestBuilder) super.addAcceptEncoding(acceptEncoding);
     }
 
     @SuppressWarnings({"UnusedDeclaration"})
@@ -249,8 +249,8 @@ public class RequestBuilder extends AbstractRequestBuilder {
     }
 
     @Override
-    public final RequestSpec addAccept(String... acceptEncoding) {
-        return (RequestBuilder) super.addAccept(acceptEncoding);
+    public final RequestSpec addAccept(String... mimes) {
+        return (RequestBuilder) super.addAccept(mimes);
     }
 
     /**

@@ -126,7 +126,7 @@ public class PromoterScreenTest {
         assertEquals("u1", screen.userId);
         assertEquals("app1", screen.appId);
         assertEquals("s1", screen.serverId);
-        assertEquals("r1", screen.ruleId);
+        assertEquals("r1", screen.roleId);
         for (Object bound : new Object[] {screen.leftImage, screen.rightTopImage, screen.rightDownImage,
                 screen.middleImage, screen.progressBar, screen.progressContainer, screen.rewardButton,
                 screen.inputEdit, screen.confirmButton, view(screen, "close_image"),
