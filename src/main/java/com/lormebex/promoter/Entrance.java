@@ -37,6 +37,6 @@ public class Entrance {
 	 * @param enabled
 	 */
 	public static void enableDebug(boolean enabled) {
-		com.lormebex.promoter.config.Config.debugEnabled = enabled;
+		Config.debugEnabled = enabled;
 	}
 }

@@ -125,9 +125,6 @@ final class PromoterHandler extends Handler {
 
                         Log.d(TAG, "progress width="
                                 + activity.progressBar.getWidth());
-                        int dip2px = (int) TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP, 2, activity
-                                        .getResources().getDisplayMetrics());
                         // Marker positions are fractions of the bar's current pixel width. Before
                         // the bar is laid out that width is 0, so every marker ends up centered on
                         // the row's start.

@@ -25,9 +25,7 @@ final class PromoterUiHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		int what = message.what;
-
-		switch (what) {
+		switch (message.what) {
 		case 1000:
 			RelativeLayout.LayoutParams instructionsLayoutParams = (RelativeLayout.LayoutParams) activity.middleImage
 					.getLayoutParams();
@@ -92,9 +90,6 @@ final class PromoterUiHandler extends Handler {
 				if(data.total == 0) return;
 				
 				Log.d("PromoterActivity", "progress width=" + activity.progressBar.getWidth());
-				TypedValue
-						.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
-								activity.getResources().getDisplayMetrics());
 				int proWidth = activity.progressBar.getWidth();
 				
 				// 上一个标记右边缘的位置，用于计算下一个标记的左边距

@@ -33,7 +33,7 @@ final class ShareItemClickListener implements OnItemClickListener {
         // The copy happens before the send, so the text can still be pasted in apps that ignore
         // EXTRA_TEXT.
         clipboardManager.setText(shareText);
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         ShareTarget target = shareAdapter.getTarget(position);
         // An explicit component opens exactly this activity, with no chooser.
         intent.setComponent(new ComponentName(target.packageName, target.activityName));

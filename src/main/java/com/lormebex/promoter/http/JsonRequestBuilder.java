@@ -24,7 +24,7 @@ public final class JsonRequestBuilder extends RequestBuilder {
         final JsonRequestBuilder builder = new JsonRequestBuilder(baseUrl);
         // debug is static on RequestBuilder, so this turns on raw-body capture for every
         // parser.
-        builder.debug = true;
+        RequestBuilder.debug = true;
         builder.requestBody = new FormRequestBody();
         builder.responseParser = new JsonResponseParser();
 

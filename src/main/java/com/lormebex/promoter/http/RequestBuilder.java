@@ -189,16 +189,16 @@ public class RequestBuilder extends AbstractRequestBuilder {
     }
 
     /**
-     * These overrides are final and return this builder so that chaining keeps the concrete type.
+     * These overrides are final and return this builder.
      */
     @Override
     public final RequestSpec addAcceptLanguage(String... acceptLanguage) {
-        return (RequestBuilder) super.addAcceptLanguage(acceptLanguage);
+        return super.addAcceptLanguage(acceptLanguage);
     }
 
     @Override
     public final RequestSpec setContentType(String contentType) {
-        return (RequestBuilder) super.setContentType(contentType);
+        return super.setContentType(contentType);
     }
 
     /**
@@ -212,22 +212,22 @@ public class RequestBuilder extends AbstractRequestBuilder {
 
     @Override
     public final RequestSpec addHeaders(Headers headers) {
-        return (RequestBuilder) super.addHeaders(headers);
+        return super.addHeaders(headers);
     }
 
     @Override
     public final RequestSpec setContentEncoding(String contentEncoding) {
-        return (RequestBuilder) super.setContentEncoding(contentEncoding);
+        return super.setContentEncoding(contentEncoding);
     }
 
     @Override
     public final RequestSpec addHeader(String name, Object... value) {
-        return (RequestBuilder) super.addHeader(name, value);
+        return super.addHeader(name, value);
     }
 
     @Override
     public final RequestSpec clear() {
-        return (RequestBuilder) super.clear();
+        return super.clear();
     }
 
     /**
@@ -240,17 +240,17 @@ public class RequestBuilder extends AbstractRequestBuilder {
 
     @Override
     public final RequestSpec addCookie(Cookie cookie) {
-        return (RequestBuilder) super.addCookie(cookie);
+        return super.addCookie(cookie);
     }
 
     @Override
     public final RequestSpec setIfModifiedSince(Date modifiedSince, boolean forcefully) {
-        return (RequestBuilder) super.setIfModifiedSince(modifiedSince, forcefully);
+        return super.setIfModifiedSince(modifiedSince, forcefully);
     }
 
     @Override
     public final RequestSpec addAccept(String... mimes) {
-        return (RequestBuilder) super.addAccept(mimes);
+        return super.addAccept(mimes);
     }
 
     /**
@@ -263,11 +263,11 @@ public class RequestBuilder extends AbstractRequestBuilder {
 
     @Override
     public final RequestSpec setContentLanguage(String contentLanguage) {
-        return (RequestBuilder) super.setContentLanguage(contentLanguage);
+        return super.setContentLanguage(contentLanguage);
     }
 
     @Override
     public final RequestSpec setIfMatch(String etag, boolean forcefully) {
-        return (RequestBuilder) super.setIfMatch(etag, forcefully);
+        return super.setIfMatch(etag, forcefully);
     }
 }

@@ -110,13 +110,11 @@ public class RequestData {
      * Values are URL-encoded as UTF-8, so a space becomes "+", but names are not encoded. A null
      * value becomes "name=". For example, {a:"1 2", b:null} gives "a=1+2&b=".
      */
-    @SuppressWarnings("unchecked")
     public final String getQueryString() {
         if (queryParams != null && queryParams.size() > 0) {
             StringBuilder queryString = new StringBuilder();
             int index = 0;
-            for (Object entry : queryParams.entrySet()) {
-                Map.Entry<String, Object> param = (Map.Entry<String, Object>) entry;
+            for (Map.Entry<String, Object> param : queryParams.entrySet()) {
                 if (index > 0) {
                     queryString.append("&");
                 }
